@@ -19,6 +19,9 @@ public class ShowNotificationTest {
     private final AlarmManager alarms = ctx.getSystemService(AlarmManager.class);
 
     private void fire(long count) throws Exception {
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("game"),
+                ShadowResolveInfo.newResolveInfo("Game", "game", "game.Main"));
         Intent intent = new Intent(ctx, ShowNotification.class).putExtra("title", "Race")
                 .putExtra("content", "Go").putExtra("package", "game").putExtra("count", count);
         alarms.setRepeating(AlarmManager.RTC, 0, 60000,
@@ -29,15 +32,13 @@ public class ShowNotificationTest {
 
     @Test
     public void postsNotificationThatOpensPackage() throws Exception {
-        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("game"),
-                ShadowResolveInfo.newResolveInfo("Game", "game", "game.Main"));
         fire(0);
         Notification n = shadowOf(ctx.getSystemService(NotificationManager.class)).getNotification(0);
         assertEquals("Race", n.extras.get(EXTRA_TITLE));
         assertEquals("Go", n.extras.get(EXTRA_TEXT));
         assertEquals(R.drawable.app_banner, n.icon);
         assertEquals("game", shadowOf(n.contentIntent).getSavedIntent().getPackage());
+        assertEquals(0, shadowOf(n.contentIntent).getFlags());
     }
 
     @Test
