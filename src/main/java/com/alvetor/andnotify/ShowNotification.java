@@ -28,8 +28,8 @@ public class ShowNotification extends BroadcastReceiver {
                 .setOngoing(false);
 
         PackageManager packageManager = ctx.getPackageManager();
-        Intent intentNew = packageManager.getLaunchIntentForPackage(intent.getStringExtra("package"));
-        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intentNew.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
+        Intent launchIntent = packageManager.getLaunchIntentForPackage(intent.getStringExtra("package"));
+        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
         mBuilder.setContentIntent(contentIntent).setAutoCancel(true);
         // A missing "count" extra reads as 0, which is always at or before now, so the alarm is
         // cancelled.
